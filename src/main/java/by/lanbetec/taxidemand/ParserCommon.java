@@ -177,6 +177,8 @@ public class ParserCommon {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
+        // Detaching alone leaves the page and its scripts running, so the WebView is destroyed too.
+        webView.destroy();
     }
 
     public static class JSInterface {
