@@ -3,11 +3,13 @@ package by.lanbetec.taxidemand;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -101,11 +103,13 @@ public class ParserCommon {
     private void addToMyParam(WebView uLayout) {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            myParams = new WindowManager.LayoutParams(160, 160, 2038, 8, -3);
+            myParams = new WindowManager.LayoutParams(160, 160, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         } else {
-            myParams = new WindowManager.LayoutParams(160, 160, 2002, 8, -3);
+            myParams = new WindowManager.LayoutParams(160, 160, WindowManager.LayoutParams.TYPE_PHONE,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         }
-        myParams.gravity = 51;
+        myParams.gravity = Gravity.TOP | Gravity.LEFT;
         // Restores the last dragged position, or (0, 100) on first run.
         int x = App.getInstance().getPreference().get().getInt("X", 0);
         int Y = App.getInstance().getPreference().get().getInt("Y", 100);
