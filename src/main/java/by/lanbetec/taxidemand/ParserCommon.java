@@ -112,10 +112,10 @@ public class ParserCommon {
         myParams.gravity = Gravity.TOP | Gravity.LEFT;
         // Restores the last dragged position, or (0, 100) on first run.
         int x = App.getInstance().getPreference().get().getInt("X", 0);
-        int Y = App.getInstance().getPreference().get().getInt("Y", 100);
+        int y = App.getInstance().getPreference().get().getInt("Y", 100);
         Log.e("my", String.valueOf(x));
         myParams.x = x;
-        myParams.y = Y;
+        myParams.y = y;
         windowManager.addView(uLayout, myParams);
         uLayout.setOnTouchListener(new View.OnTouchListener() {
             private int initialX;
@@ -140,8 +140,6 @@ public class ParserCommon {
                         return true;
                     case MotionEvent.ACTION_UP:
                         Log.e("my", "Action Up");
-                        float motionX = event.getRawX();
-                        float motionY = event.getRawY();
                         // a short press (under 500 ms) opens the app
                         timeClick = System.currentTimeMillis() - timeClick;
                         Handler mHandler = new Handler(Looper.getMainLooper());
