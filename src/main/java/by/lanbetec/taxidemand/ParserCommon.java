@@ -40,7 +40,7 @@ public class ParserCommon {
         webView = new WebView(context);
         // The settings, bridge and page load are set up before the view is attached to the window.
         webViewMain(webView);
-        addToMyParam(webView);
+        addToWindow(webView);
     }
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
@@ -100,7 +100,7 @@ public class ParserCommon {
                 && widget.getPort() == requested.getPort();
     }
 
-    private void addToMyParam(WebView uLayout) {
+    private void addToWindow(WebView webView) {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             myParams = new WindowManager.LayoutParams(160, 160, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -116,8 +116,8 @@ public class ParserCommon {
         Log.e("my", String.valueOf(x));
         myParams.x = x;
         myParams.y = y;
-        windowManager.addView(uLayout, myParams);
-        uLayout.setOnTouchListener(new View.OnTouchListener() {
+        windowManager.addView(webView, myParams);
+        webView.setOnTouchListener(new View.OnTouchListener() {
             private int initialX;
             private int initialY;
             private float initialTouchX;
@@ -162,7 +162,7 @@ public class ParserCommon {
                         // if the drag ends abruptly.
                         App.getInstance().getPreference().set("X", myParams.x);
                         App.getInstance().getPreference().set("Y", myParams.y);
-                        windowManager.updateViewLayout(uLayout, myParams);
+                        windowManager.updateViewLayout(webView, myParams);
                         return true;
                 }
 
